@@ -1,0 +1,8 @@
+package com.brilanix.toddlerpuzzles;
+
+/**
+ * Has no members.
+ */
+public class PuzzlePieceAnimation {
+
+}

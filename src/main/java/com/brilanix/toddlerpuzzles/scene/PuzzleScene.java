@@ -290,8 +290,8 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			
 			DefaultAnimation animation = null;
 			
-			if (i < animations.size()) {
-				animation = animations.get(i);
+			if (i < animationsAbove.size()) {
+				animation = animationsAbove.get(i);
 			}
 			
 			if (animation == null) {
@@ -404,6 +404,12 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		for (int i = 0; i < animationsAbove.size(); i++) {
 			DefaultAnimation a = animationsAbove.get(i);
 			a.initialize();
+		}
+		
+		if (lockTriggers != null) {
+			for (I_PuzzlePieceLockTrigger t : lockTriggers) {
+				t.reset();
+			}
 		}
 		
 		// The state is cleared last, so each run starts with no stored state properties.
@@ -773,6 +779,17 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		// The lock listeners run after the completion handling, on every lock.
 		for (I_LockListener l : puzzle.lockListeners) {
 			l.pieceLocked(this, lockedPiece);
+		}
+		
+		// A piece with a lock animation plays its lock sound once the animation has finished.
+		if (lockedPiece.getLockSound() != null && !(lockedPiece.canAnimate() && lockedPiece.getDeclaration().animationPlayOnLock)) {
+			lockedPiece.getLockSound().play();
+		}
+		
+		if (lockTriggers != null) {
+			for (I_PuzzlePieceLockTrigger t : lockTriggers) {
+				t.execute(this, lockedPiece);
+			}
 		}
 	}
 

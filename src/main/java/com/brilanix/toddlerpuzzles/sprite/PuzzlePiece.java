@@ -433,6 +433,9 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	 */
 	@Override
 	public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
+		if (this.lockSound != null) {
+			this.lockSound.play();
+		}
 		// play the animation end sound if we have it
 		if (this.animationEndSound != null) {
 			this.animationEndSound.play();

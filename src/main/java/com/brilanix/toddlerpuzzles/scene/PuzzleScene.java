@@ -500,6 +500,8 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			scene.attachChild(discoParticleSystemClip);
 		}
 
+		// Applies the z order that loadResources gave, so the lower animations draw behind the pieces.
+		scene.sortChildren();
 	}
 	
 	public void setTexturesLoaded(boolean loaded) {

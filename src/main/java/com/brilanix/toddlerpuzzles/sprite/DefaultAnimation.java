@@ -73,6 +73,7 @@ public class DefaultAnimation extends Entity implements I_Animation {
 	public AnimationDeclaration getDeclaration() { return declaration; }
 	@Override
 	public void startAnimation() {
+		this.setVisible(true);
 		animation.setVisible(true);
 		if (animation.getTileCount() > 1) {
 			// Each frame lasts 100 ms. A running animation is left alone so a repeated start does

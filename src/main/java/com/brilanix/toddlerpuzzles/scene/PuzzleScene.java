@@ -783,8 +783,11 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			l.pieceLocked(this, lockedPiece);
 		}
 		
-		// A piece with a lock animation plays its lock sound once the animation has finished.
-		if (lockedPiece.getLockSound() != null && !(lockedPiece.canAnimate() && lockedPiece.getDeclaration().animationPlayOnLock)) {
+		// A piece whose lock animation runs through once plays its lock sound when the animation has
+		// finished; any other piece plays it now.
+		PuzzlePieceDeclaration dec = lockedPiece.getDeclaration();
+		boolean soundAfterAnimation = lockedPiece.canAnimate() && dec.animationPlayOnLock && !dec.tileSetRepeat && dec.tileCount > 1;
+		if (lockedPiece.getLockSound() != null && !soundAfterAnimation) {
 			lockedPiece.getLockSound().play();
 		}
 		

@@ -24,10 +24,6 @@ public class Scene extends Entity {
 		this.mBackground = pBackground;
 	}
 
-	public Background getBackground() {
-		return this.mBackground;
-	}
-
 	public void setBackgroundEnabled(final boolean pEnabled) {
 		this.mBackgroundEnabled = pEnabled;
 	}
@@ -46,10 +42,6 @@ public class Scene extends Entity {
 
 	public void registerTouchArea(final ITouchArea pTouchArea) {
 		this.mTouchAreas.add(pTouchArea);
-	}
-
-	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-		return this.mTouchAreas.remove(pTouchArea);
 	}
 
 	public void clearTouchAreas() {

@@ -2,13 +2,7 @@
 package org.andengine.engine.options.resolutionpolicy;
 
 public class RatioResolutionPolicy {
-	private final float mRatio;
-
+	/** The surface here always has the screen's ratio, which the game's scene follows already. */
 	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
-		this.mRatio = pWidthRatio / pHeightRatio;
-	}
-
-	public float getRatio() {
-		return this.mRatio;
 	}
 }

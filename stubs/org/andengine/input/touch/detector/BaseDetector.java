@@ -7,20 +7,12 @@ import org.andengine.input.touch.TouchEvent;
 public abstract class BaseDetector {
 	private boolean mEnabled = true;
 
-	public boolean isEnabled() {
-		return this.mEnabled;
-	}
-
 	public void setEnabled(final boolean pEnabled) {
 		this.mEnabled = pEnabled;
 	}
 
 	public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent pSceneTouchEvent) {
-		return this.onTouchEvent(pSceneTouchEvent);
-	}
-
-	public boolean onTouchEvent(final TouchEvent pTouchEvent) {
-		return this.mEnabled && this.onManagedTouchEvent(pTouchEvent);
+		return this.mEnabled && this.onManagedTouchEvent(pSceneTouchEvent);
 	}
 
 	protected abstract boolean onManagedTouchEvent(final TouchEvent pTouchEvent);

@@ -35,23 +35,15 @@ public class IabHelper {
 
 	/** Test hook: marks a product as owned (or not) in the stand-in store. */
 	public static void setOwned(String sku, boolean isOwned) {
-		synchronized (owned) {
-			if (isOwned) {
-				owned.add(sku);
-			} else {
-				owned.remove(sku);
-			}
-		}
-	}
-
-	private static boolean isOwned(String sku) {
-		synchronized (owned) {
-			return owned.contains(sku);
+		if (isOwned) {
+			owned.add(sku);
+		} else {
+			owned.remove(sku);
 		}
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private volatile boolean disposed;
+	private boolean disposed;
 
 	public IabHelper(Context context, String base64PublicKey) {
 	}
@@ -70,12 +62,10 @@ public class IabHelper {
 	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
 		if (disposed) return;
 		final Inventory inv = new Inventory();
-		synchronized (owned) {
-			for (String sku : owned) {
-				inv.addPurchase(new Purchase(sku, 0));
-			}
-			Log.d("IabHelper", "queryInventory owned=" + owned);
+		for (String sku : owned) {
+			inv.addPurchase(new Purchase(sku, 0));
 		}
+		Log.d("IabHelper", "queryInventory owned=" + owned);
 		final IabResult result = new IabResult(0, "Inventory refresh successful.");
 		post(new Runnable() {
 			public void run() {
@@ -89,7 +79,7 @@ public class IabHelper {
 		if (disposed) return;
 		final IabResult result;
 		final Purchase purchase;
-		if (isOwned(sku)) {
+		if (owned.contains(sku)) {
 			result = new IabResult(0, "Success");
 			purchase = new Purchase(sku, 0);
 		} else {

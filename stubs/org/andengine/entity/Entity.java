@@ -235,6 +235,10 @@ public class Entity implements IEntity {
 		return this.mEntityModifiers.remove(pEntityModifier);
 	}
 
+	public void clearEntityModifiers() {
+		this.mEntityModifiers.clear();
+	}
+
 	@Override
 	public float[] convertLocalCoordinatesToSceneCoordinates(final float pX, final float pY, final float[] pReuse) {
 		pReuse[0] = this.mX - this.mWidth * 0.5f + pX;

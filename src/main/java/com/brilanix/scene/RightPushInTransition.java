@@ -12,10 +12,6 @@ import org.andengine.util.modifier.ease.IEaseFunction;
  */
 public class RightPushInTransition extends AbstractTransition {
 
-	public RightPushInTransition(float pDuration) {
-		super(pDuration);
-	}
-
 	public RightPushInTransition(float pDuration, IEaseFunction pEaseFunction) {
 		super(pDuration, pEaseFunction);
 	}

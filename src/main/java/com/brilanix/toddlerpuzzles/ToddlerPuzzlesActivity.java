@@ -889,7 +889,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	public ITextureRegion loadBackgroundTexture(String imagePath, boolean createHoleForAds, float topX, float topY)
 			throws IOException {
 		RectF adBounds = null;
-		if (createHoleForAds) {
+		if (GlobalSettings.SHOW_ADS && createHoleForAds) {
 			determineAdBounds();
 			adBounds = this.adBounds;
 			if (topY != 0) {

@@ -16,18 +16,17 @@ import android.view.ViewGroup;
 
 import com.brilanix.toddlerpuzzles.engine.NoTouchEngine;
 import com.brilanix.toddlerpuzzles.forboys.MainActivity;
+import com.brilanix.toddlerpuzzles.scene.MenuScene;
 import com.brilanix.toddlerpuzzles.sprite.CallbackButton;
 import com.brilanix.toddlerpuzzles.util.AssetBitmapTexture2;
 import com.brilanix.toddlerpuzzles.util.GlobalSettings;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.bitmap.BitmapTexture;
@@ -76,7 +75,7 @@ public class AdsTest {
 		assertEquals(content.getHeight(), container.getBottom());
 		assertEquals(1, count(Game.logs("Ads"), "loadAd APP_ID_PLACEHOLDER 728x90"));
 
-		openPuzzle(game, 0);
+		game.open(0);
 		assertEquals(2, count(Game.logs("Ads"), "loadAd APP_ID_PLACEHOLDER 728x90"));
 		assertEquals(1, container.getChildCount());
 
@@ -111,8 +110,8 @@ public class AdsTest {
 		// remove-ads button (x 0..240, y 0..90).
 		Game<PaidActivity> game = Game.start(PaidActivity.class);
 		assertEquals(new RectF(148f, 678f, 876f, 768f), game.activity.getAdBounds());
-		Scene menu = game.activity.getEngine().getScene();
-		IEntity strip = menuButtons(menu).get(0).getParent();
+		Scene menu = game.scene();
+		IEntity strip = Game.buttons(menu).get(0).getParent();
 		float x = strip.getX();
 
 		game.drag(800, 40, 500, 40, 6);
@@ -140,7 +139,7 @@ public class AdsTest {
 	public void backgroundsHaveAHoleForTheAdOnlyWhileAdsShow() {
 		Game<MainActivity> game = Game.start(MainActivity.class);
 		RectF ad = game.activity.getAdBounds();
-		openPuzzle(game, 1);
+		game.open(1);
 		Bitmap withAds = puzzleBackground(game);
 		assertEquals(0, alphaAt(withAds, ad.centerX(), ad.centerY()));
 		assertEquals(0, alphaAt(withAds, ad.left + 1, ad.bottom - 1));
@@ -150,7 +149,7 @@ public class AdsTest {
 		game.activity.onBackPressed();
 		game.run(2000);
 		GlobalSettings.SHOW_ADS = false;
-		openPuzzle(game, 1);
+		game.open(1);
 		assertEquals(255, alphaAt(puzzleBackground(game), ad.centerX(), ad.centerY()));
 	}
 
@@ -163,16 +162,16 @@ public class AdsTest {
 		assertFalse(prefs.contains("hideAds"));
 		assertTrue(GlobalSettings.SHOW_ADS);
 
-		Scene menu = game.activity.getEngine().getScene();
-		CallbackButton removeAds = (CallbackButton) lastTouchArea(menu);
+		Scene menu = game.scene();
+		List<CallbackButton> buttons = Game.buttons(menu);
+		CallbackButton removeAds = buttons.get(buttons.size() - 1);
 		assertTrue(removeAds.hasParent() && removeAds.isVisible());
 		Sprite background = menuBackground(menu);
 		RectF ad = game.activity.getAdBounds();
 		assertEquals(0, alphaAt(bitmapOf(background), ad.centerX(), ad.centerY()));
 		View container = ((ViewGroup) game.activity.findViewById(android.R.id.content)).getChildAt(0);
 
-		float[] c = removeAds.convertLocalCoordinatesToSceneCoordinates(removeAds.getWidth() / 2, removeAds.getHeight() / 2, new float[2]);
-		game.tap(c[0], c[1]);
+		game.tapOn(removeAds);
 		game.run(500);
 		assertTrue(Game.logs("App").contains("Error purchasing: IabResult: User canceled (response 1)"));
 		assertTrue(GlobalSettings.SHOW_ADS);
@@ -180,7 +179,7 @@ public class AdsTest {
 		assertTrue(removeAds.isVisible());
 
 		util.IabHelper.setOwned(PRODUCT, true);
-		game.tap(c[0], c[1]);
+		game.tapOn(removeAds);
 		game.run(500);
 		assertTrue(prefs.getBoolean("hideAds", false));
 		assertFalse(GlobalSettings.SHOW_ADS);
@@ -193,12 +192,22 @@ public class AdsTest {
 	}
 
 	@Test
+	public void paidGameRecreatedInItsProcessStartsToItsMenu() {
+		util.IabHelper.setOwned(PRODUCT, true);
+		Game<PaidActivity> game = Game.start(PaidActivity.class);
+		assertFalse(GlobalSettings.SHOW_ADS);
+		game.controller.recreate();
+		game.run(2000);
+		assertTrue(game.controller.get().getEngine().getScene() instanceof MenuScene);
+	}
+
+	@Test
 	public void pagesAreTrackedAndSessionsFollowPauses() {
 		Game<MainActivity> game = Game.start(MainActivity.class);
 		assertTrue(Game.logs("Tapjoy").contains("requestTapjoyConnect TAPJOY_APP_ID_PLACEHOLDER"));
 		assertEquals(1, count(Game.logs("Analytics"), "setStartSession true"));
 		assertTrue(Game.logs("Analytics").contains("trackView /ToddlerPuzzelsForBoys/Menu"));
-		openPuzzle(game, 0);
+		game.open(0);
 		assertTrue(Game.logs("Analytics").contains("trackView /ToddlerPuzzelsForBoys/Puzzle01"));
 
 		ShadowLog.clear();
@@ -220,26 +229,6 @@ public class AdsTest {
 		assertTrue(Game.logs("Analytics").contains("trackView /ToddlerPuzzelsForBoys/Puzzle01"));
 	}
 
-	private static void openPuzzle(Game<?> game, int index) {
-		CallbackButton button = menuButtons(game.activity.getEngine().getScene()).get(index);
-		float[] c = button.convertLocalCoordinatesToSceneCoordinates(button.getWidth() / 2, button.getHeight() / 2, new float[2]);
-		game.tap(c[0], c[1]);
-		game.run(2000);
-	}
-
-	/** The puzzle buttons of the menu strip, in order. */
-	private static List<CallbackButton> menuButtons(Scene menu) {
-		List<CallbackButton> buttons = new ArrayList<CallbackButton>();
-		for (ITouchArea area : menu.getTouchAreas()) {
-			if (area instanceof CallbackButton && ((CallbackButton) area).getParent() != menu) buttons.add((CallbackButton) area);
-		}
-		return buttons;
-	}
-
-	private static ITouchArea lastTouchArea(Scene scene) {
-		return scene.getTouchAreas().get(scene.getTouchAreas().size() - 1);
-	}
-
 	private static Sprite menuBackground(Scene menu) {
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			if (menu.getChildByIndex(i).getZIndex() == -100) return (Sprite) menu.getChildByIndex(i);
@@ -248,7 +237,7 @@ public class AdsTest {
 	}
 
 	private static Bitmap puzzleBackground(Game<?> game) {
-		Scene puzzle = game.activity.getEngine().getScene();
+		Scene puzzle = game.scene();
 		for (int i = 0; i < puzzle.getChildCount(); i++) {
 			IEntity child = puzzle.getChildByIndex(i);
 			if (child instanceof Sprite && ((Sprite) child).getTextureRegion().getTexture() instanceof AssetBitmapTexture2) return bitmapOf((Sprite) child);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.brilanix.toddlerpuzzles.forboys.MainActivity;
@@ -15,12 +14,9 @@ import com.brilanix.toddlerpuzzles.shader.DarkenShaderProgram;
 import com.brilanix.toddlerpuzzles.sprite.BlackSprite;
 import com.brilanix.toddlerpuzzles.sprite.CallbackButton;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.andengine.entity.Entity;
-import org.andengine.entity.scene.ITouchArea;
 import org.andengine.opengl.shader.PositionTextureCoordinatesShaderProgram;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,35 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-	/** MainActivity with billing keys, so the menu has its remove-ads button (billing answers unpaid). */
-	public static class BillingActivity extends MainActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			iabKey1 = "KEY1";
-			iabKey2 = "KEY2";
-			super.onCreate(savedInstanceState);
-		}
-	}
-
-	private static MenuScene menu(Game<?> game) {
-		return (MenuScene) game.activity.getEngine().getScene();
-	}
-
-	/** The menu's CallbackButtons, puzzle buttons (on the strip) first in puzzle order. */
-	private static List<CallbackButton> buttons(Game<?> game) {
-		List<CallbackButton> buttons = new ArrayList<CallbackButton>();
-		for (ITouchArea area : menu(game).getTouchAreas()) {
-			if (area instanceof CallbackButton) buttons.add((CallbackButton) area);
-		}
-		return buttons;
-	}
-
 	private static Entity strip(Game<?> game) {
-		return (Entity) buttons(game).get(0).getParent();
-	}
-
-	private static float[] centre(Entity entity) {
-		return entity.convertLocalCoordinatesToSceneCoordinates(entity.getWidth() / 2, entity.getHeight() / 2, new float[2]);
+		return (Entity) Game.buttons(game.scene()).get(0).getParent();
 	}
 
 	/** Moves from x by the given steps (20 ms apart) and returns the x reached; no down, no up. */
@@ -92,7 +61,7 @@ public class MenuTest {
 		float stopped = strip.getX();
 		game.run(500);
 		assertEquals(stopped, strip.getX(), 0f);
-		assertSame(MenuScene.class, game.activity.getEngine().getScene().getClass());
+		assertSame(MenuScene.class, game.scene().getClass());
 
 		// A new touch (outside the strip) stops a glide where it is.
 		game.touch(MotionEvent.ACTION_DOWN, 900, y);
@@ -135,58 +104,63 @@ public class MenuTest {
 	}
 
 	@Test
-	public void tapClicksAButtonButADragFromItDoesNot() {
-		Game<BillingActivity> game = Game.start(BillingActivity.class);
-		List<CallbackButton> buttons = buttons(game);
+	public void releaseInTheMillisecondOfTheLastMoveLeavesTheStripWhereTheFingerLeftIt() {
+		Game<MainActivity> game = Game.start(MainActivity.class);
 		Entity strip = strip(game);
-		CallbackButton removeAds = buttons.get(buttons.size() - 1);
-		assertFalse(removeAds.getParent() == strip);
+		float y = strip.getY();
+		float max = strip.getX();
+
+		// After a hold of 400 ms the only samples left share the millisecond of the release.
+		game.touch(MotionEvent.ACTION_DOWN, 900, y);
+		float x = moves(game, 900, y, 15, -20);
+		float left = strip.getX();
+		assertEquals(max - 300, left, 0.01f);
+		game.run(400);
+		game.send(MotionEvent.ACTION_MOVE, x, y);
+		game.send(MotionEvent.ACTION_UP, x, y);
+		game.run(1500);
+		assertEquals(left, strip.getX(), 0f);
+
+		game.tapOn(Game.buttons(game.scene()).get(3));
+		game.run(3000);
+		assertTrue(Game.logs("Analytics").contains("trackView /ToddlerPuzzelsForBoys/Puzzle04"));
+	}
+
+	@Test
+	public void tapClicksAButtonButADragFromItDoesNot() {
+		Game<MainActivity> game = Game.start(MainActivity.class);
+		List<CallbackButton> buttons = Game.buttons(game.scene());
 		CallbackButton first = buttons.get(0);
 
-		// Outside the strip the scene's touch areas get the touch: remove-ads starts one purchase.
-		float[] p = centre(removeAds);
-		game.tap(p[0], p[1]);
-		game.run(100);
-		assertEquals(Collections.singletonList("launchPurchaseFlow remove_ads_001 -> unpaid"), purchaseLogs());
-
 		// A drag that starts and ends on the first button (the strip is at max, it cannot move) clicks nothing.
-		p = centre(first);
+		float[] p = Game.centre(first);
 		game.drag(p[0] - 60, p[1], p[0] + 60, p[1], 4);
 		game.run(2000);
-		assertSame(menu(game), game.activity.getEngine().getScene());
-		assertEquals(p[0], centre(first)[0], 0f);
+		assertTrue(game.scene() instanceof MenuScene);
+		assertEquals(p[0], Game.centre(first)[0], 0f);
 
 		// A tap on a button of the scrolled strip opens that button's puzzle.
 		game.drag(900, p[1], 600, p[1], 15);
 		game.run(1500);
 		int index = 0;
 		for (int i = 0; i < 8; i++) {
-			if (Math.abs(centre(buttons.get(i))[0] - 614) < Math.abs(centre(buttons.get(index))[0] - 614)) index = i;
+			if (Math.abs(Game.centre(buttons.get(i))[0] - 614) < Math.abs(Game.centre(buttons.get(index))[0] - 614)) index = i;
 		}
 		assertTrue(index > 0);
-		p = centre(buttons.get(index));
-		game.tap(p[0], p[1]);
+		game.tapOn(buttons.get(index));
 		game.run(3000);
-		assertFalse(game.activity.getEngine().getScene() instanceof MenuScene);
+		assertFalse(game.scene() instanceof MenuScene);
 		assertTrue(Game.logs("Analytics").contains("trackView /ToddlerPuzzelsForBoys/" + game.activity.getPuzzles().get(index).name));
-		assertEquals(1, purchaseLogs().size());
-	}
-
-	private static List<String> purchaseLogs() {
-		List<String> purchases = new ArrayList<String>();
-		for (String message : Game.logs("IabHelper")) {
-			if (message.startsWith("launchPurchaseFlow")) purchases.add(message);
-		}
-		return purchases;
 	}
 
 	@Test
 	public void pressedButtonDrawsDarkened() throws Exception {
-		Game<BillingActivity> game = Game.start(BillingActivity.class);
-		List<CallbackButton> buttons = buttons(game);
+		Game<AdsTest.PaidActivity> game = Game.start(AdsTest.PaidActivity.class);
+		MenuScene menu = (MenuScene) game.scene();
+		List<CallbackButton> buttons = Game.buttons(menu);
 		CallbackButton removeAds = buttons.get(buttons.size() - 1);
 		CallbackButton first = buttons.get(0);
-		float[] p = centre(removeAds);
+		float[] p = Game.centre(removeAds);
 
 		// Each touch is followed by 20 ms, so a frame has drawn.
 		game.touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
@@ -200,21 +174,20 @@ public class MenuTest {
 		assertSame(PositionTextureCoordinatesShaderProgram.getInstance(), removeAds.getShaderProgram());
 
 		// A menu button keeps its pressed look after its click, until the menu is back (reset).
-		p = centre(first);
 		assertSame(PositionTextureCoordinatesShaderProgram.getInstance(), first.getShaderProgram());
-		game.tap(p[0], p[1]);
+		game.tapOn(first);
 		assertSame(DarkenShaderProgram.getInstance(), first.getShaderProgram());
 		game.run(3000);
-		assertFalse(game.activity.getEngine().getScene() instanceof MenuScene);
+		assertFalse(game.scene() instanceof MenuScene);
 		game.activity.onBackPressed();
 		game.run(3000);
-		assertSame(menu(game), game.activity.getEngine().getScene());
+		assertSame(menu, game.scene());
 		assertSame(PositionTextureCoordinatesShaderProgram.getInstance(), first.getShaderProgram());
 
 		// A BlackSprite draws with the black shader.
 		BlackSprite black = new BlackSprite(300, 200, game.activity.loadTexture("Interface/COMINGSOON_EN.png"),
 				game.activity.getVertexBufferObjectManager());
-		menu(game).attachChild(black);
+		menu.attachChild(black);
 		game.run(50);
 		assertSame(BlackShaderProgram.getInstance(), black.getShaderProgram());
 	}

@@ -12,7 +12,6 @@ import android.graphics.Matrix;
 import com.brilanix.toddlerpuzzles.forboys.MainActivity;
 import com.brilanix.toddlerpuzzles.forboys.R;
 import com.brilanix.toddlerpuzzles.scene.PuzzleScene;
-import com.brilanix.toddlerpuzzles.sprite.CallbackButton;
 import com.brilanix.toddlerpuzzles.sprite.DefaultAnimation;
 import com.brilanix.toddlerpuzzles.sprite.PuzzlePiece;
 import com.brilanix.toddlerpuzzles.util.BlurAssetBitmapTexture;
@@ -21,11 +20,11 @@ import com.brilanix.toddlerpuzzles.util.ShadowBitmapTexture;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.andengine.entity.particle.SpriteParticleSystem;
 import org.andengine.entity.clip.ClipEntity;
-import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.TextureOptions;
@@ -54,6 +53,8 @@ public class PuzzleExtrasTest {
 					.tileSet(SHEET13, 1, 2, 2, false, false, 200).lockSound("SOUND/TPH_P002_HOHOHO.ogg")
 					.animationEndSound("SOUND/TPH_P002_BGSONG.ogg", 0.5f).resetAfterAnimation(true));
 			tiles.addTileSetPiece2("TPH_P002_A_Stuk0014.png", 1200, 600, SHEET13, 1, 2, 1, false, 0);
+			tiles.addTileSetPiece2EndsInSound("TPH_P002_A_Stuk0015.png", 1200, 100, SHEET13, 1, 2, 2, true, 100);
+			tiles.puzzlePieces.get(2).lockSound("SOUND/TPH_P002_HOHOHO.ogg");
 			addPuzzle(tiles);
 
 			PuzzleDeclaration extras = new PuzzleDeclaration("Extras", "Interface/TPfB_P007_A_BTN_EN.png");
@@ -79,46 +80,22 @@ public class PuzzleExtrasTest {
 	}
 
 	private static PuzzleScene open(Game<ExtrasActivity> game, int index) {
-		List<CallbackButton> buttons = new ArrayList<CallbackButton>();
-		for (ITouchArea area : game.activity.getEngine().getScene().getTouchAreas()) {
-			if (area instanceof CallbackButton) buttons.add((CallbackButton) area);
-		}
-		CallbackButton b = buttons.get(index);
-		float[] c = b.convertLocalCoordinatesToSceneCoordinates(b.getWidth() / 2, b.getHeight() / 2, new float[2]);
-		game.tap(c[0], c[1]);
-		game.run(3000);
+		game.open(index);
 		return game.activity.scenes.get(index);
 	}
 
-	/** Drags the piece to its lock position from the point nearest its centre that hits only that piece. */
-	private static void lock(Game<ExtrasActivity> game, PuzzleScene ps, PuzzlePiece p) {
-		Sprite far = (Sprite) p.getChildByIndex(0);
-		float[] c = far.convertLocalCoordinatesToSceneCoordinates(far.getWidth() / 2, far.getHeight() / 2, new float[2]);
-		float[] at = null;
-		int best = Integer.MAX_VALUE;
-		for (int i = -8; i <= 8; i++) {
-			for (int j = -8; j <= 8; j++) {
-				float x = c[0] + i * far.getWidth() / 17, y = c[1] + j * far.getHeight() / 17;
-				boolean alone = p.contains(x, y);
-				for (PuzzlePiece o : ps.getPuzzlePieces()) alone &= o == p || !o.contains(x, y);
-				if (alone && i * i + j * j < best) {
-					best = i * i + j * j;
-					at = new float[] { x, y };
-				}
-			}
-		}
-		game.drag(at[0], at[1], at[0] + p.getLockX() - p.getX(), at[1] + p.getLockY() - p.getY(), 4);
-		assertTrue(p.isLocked());
-	}
-
-	private static boolean played(String asset) {
-		return Game.logs("AndEngine").contains("Sound.play " + asset);
+	private static int played(String asset) {
+		return Collections.frequency(Game.logs("AndEngine"), "Sound.play " + asset);
 	}
 
 	@Test
 	public void tileSetPieceAnimatesOnLockAndHasPaddedShadows() {
 		Game<ExtrasActivity> game = Game.start(ExtrasActivity.class);
 		PuzzleScene ps = open(game, 0);
+		// The run-once piece that starts by itself has run through, and no lock has played its lock sound.
+		PuzzlePiece once = ps.findPieceByAssetName("TPH_P002_A_Stuk0015.png");
+		assertFalse(((AnimatedSprite) once.getChildByIndex(3)).isAnimationRunning());
+		assertEquals(0, played("PUZZEL_08/SOUND/TPH_P002_HOHOHO.ogg"));
 		PuzzlePiece p = ps.findPieceByAssetName("TPH_P002_A_Stuk0013.png");
 		AnimatedSprite anim = (AnimatedSprite) p.getChildByIndex(3);
 		assertEquals(2, anim.getTileCount());
@@ -134,23 +111,29 @@ public class PuzzleExtrasTest {
 			assertEquals(h + 2 * pad, t.getHardwareBitmap().getHeight());
 		}
 
-		lock(game, ps, p);
+		game.lock(p, true);
 		game.run(50);
 		assertTrue(anim.isVisible() && anim.isAnimationRunning());
 		assertFalse(p.getPiece().isVisible());
-		assertTrue(played("mfx/ticcup.ogg"));
-		assertFalse(played("PUZZEL_08/SOUND/TPH_P002_HOHOHO.ogg"));
+		assertEquals(1, played("mfx/ticcup.ogg"));
+		assertEquals(0, played("PUZZEL_08/SOUND/TPH_P002_HOHOHO.ogg"));
 		game.run(200);
 		assertEquals(1, anim.getCurrentTileIndex());
 		game.run(200);
 		assertFalse(anim.isAnimationRunning());
-		assertTrue(played("PUZZEL_08/SOUND/TPH_P002_HOHOHO.ogg"));
-		assertTrue(played("PUZZEL_08/SOUND/TPH_P002_BGSONG.ogg"));
+		assertEquals(1, played("PUZZEL_08/SOUND/TPH_P002_HOHOHO.ogg"));
+		assertEquals(1, played("PUZZEL_08/SOUND/TPH_P002_BGSONG.ogg"));
 		assertTrue(anim.isVisible());
 		game.run(600);
 		assertFalse(anim.isVisible());
 		assertTrue(p.getPiece().isVisible());
 		assertEquals(0, anim.getCurrentTileIndex());
+
+		// Its lock starts it again; the lock sound plays once, when it has run through.
+		game.lock(once, true);
+		assertEquals(1, played("PUZZEL_08/SOUND/TPH_P002_HOHOHO.ogg"));
+		game.run(300);
+		assertEquals(2, played("PUZZEL_08/SOUND/TPH_P002_HOHOHO.ogg"));
 	}
 
 	@Test
@@ -191,15 +174,15 @@ public class PuzzleExtrasTest {
 		}
 
 		PuzzlePiece p1 = ps.getPuzzlePieces().get(0), p6 = ps.getPuzzlePieces().get(1), p7 = ps.getPuzzlePieces().get(2);
-		lock(game, ps, p1);
+		game.lock(p1, true);
 		game.run(100);
 		assertFalse(sc.isAnimationRunning() || sc.isVisible());
-		lock(game, ps, p6);
+		game.lock(p6, true);
 		game.run(100);
 		assertTrue(sc.isVisible() && sc.isAnimationRunning());
 		game.run(1500);
 		assertFalse(sc.isAnimationRunning());
-		lock(game, ps, p7);
+		game.lock(p7, true);
 		game.run(100);
 		assertFalse("started only once", sc.isAnimationRunning());
 
@@ -207,8 +190,8 @@ public class PuzzleExtrasTest {
 		game.run(2000);
 		open(game, 1);
 		assertFalse(sc.isVisible());
-		lock(game, ps, p1);
-		lock(game, ps, p6);
+		game.lock(p1, true);
+		game.lock(p6, true);
 		game.run(100);
 		assertTrue("again after a reset", sc.isAnimationRunning());
 	}

@@ -9,7 +9,6 @@ public class TextureRegion implements ITextureRegion {
 	private final float mTextureY;
 	private final float mWidth;
 	private final float mHeight;
-	private final boolean mRotated;
 
 	public TextureRegion(final ITexture pTexture, final float pTextureX, final float pTextureY, final float pWidth, final float pHeight, final boolean pRotated) {
 		this.mTexture = pTexture;
@@ -17,7 +16,6 @@ public class TextureRegion implements ITextureRegion {
 		this.mTextureY = pTextureY;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mRotated = pRotated;
 	}
 
 	@Override

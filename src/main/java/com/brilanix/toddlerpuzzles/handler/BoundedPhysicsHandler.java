@@ -195,7 +195,7 @@ public class BoundedPhysicsHandler extends BaseEntityUpdateHandler
 						newX = this.mMaxX;
 					}
 				}
-				if (newX != Float.NaN)
+				if (!Float.isNaN(newX))
 					pEntity.setPosition(newX, pEntity.getY());
 			}
 

@@ -369,6 +369,7 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		if ( ad != null ) {
 			// The ad is detached here so that it only appears after the puzzle is completed.
 			scene.detachChild(ad);
+			scene.unregisterTouchArea(adSprite);
 		}
 		
 		if ( discoParticleSystem != null ) {
@@ -387,6 +388,8 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			}
 			
 			if (pp != null) {
+				// A flight still pending from the last visit is dropped.
+				pp.clearEntityModifiers();
 				pp.stopFade();
 				pp.setPosition(pp.lockPositionX, pp.lockPositionY);
 				pp.setLocked(true);
@@ -729,6 +732,7 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 					lockedPiece.startAnimation();
 					lockedPiece.startFade();
 				}
+				lockedPiece.playLockSound();
 			}
 		});
 		
@@ -748,7 +752,6 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			reload.setVisible(true);
 			
 			if ( adSprite != null ) {
-				scene.registerTouchArea(adSprite);
 				
 				// One second after completion the ad is attached. Six seconds after that, the next
 				// puzzle is started.
@@ -760,6 +763,7 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						scene.attachChild(ad);
+						scene.registerTouchArea(adSprite);
 						
 						scene.registerEntityModifier(new DelayModifier(6, new IEntityModifier.IEntityModifierListener() {
 							@Override
@@ -781,14 +785,6 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		// The lock listeners run after the completion handling, on every lock.
 		for (I_LockListener l : puzzle.lockListeners) {
 			l.pieceLocked(this, lockedPiece);
-		}
-		
-		// A piece whose lock animation runs through once plays its lock sound when the animation has
-		// finished; any other piece plays it now.
-		PuzzlePieceDeclaration dec = lockedPiece.getDeclaration();
-		boolean soundAfterAnimation = lockedPiece.canAnimate() && dec.animationPlayOnLock && !dec.tileSetRepeat && dec.tileCount > 1;
-		if (lockedPiece.getLockSound() != null && !soundAfterAnimation) {
-			lockedPiece.getLockSound().play();
 		}
 		
 		if (lockTriggers != null) {

@@ -51,6 +51,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	public float lockPositionY;
 	private boolean fading;
 	private Sound lockSound;
+	private boolean lockSoundPending;
 	private Sound animationEndSound;
 	private String name;
 	private int zIndex = 0;
@@ -412,6 +413,17 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 		piece.unregisterEntityModifier(fadeModifier);
 	}
 
+	/**
+	 * Called by the lock once it has started the animation: the lock sound plays now or, while an
+	 * animation that runs through once is running, when that animation has finished.
+	 */
+	public void playLockSound() {
+		this.lockSoundPending = this.animation != null && this.animation.isAnimationRunning() && !declaration.tileSetRepeat;
+		if (this.lockSound != null && !this.lockSoundPending) {
+			this.lockSound.play();
+		}
+	}
+
 	@Override
 	public void onAnimationStarted(AnimatedSprite pAnimatedSprite, int pInitialLoopCount) {
 	
@@ -428,12 +440,14 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	}
 
 	/**
+	 * The lock sound plays here only when a lock waits for this animation (see playLockSound).
 	 * With no end sound nothing follows, not even the reset. Otherwise the reset waits
 	 * animationEndSoundDuration seconds and happens only if resetAfterAnimation is set.
 	 */
 	@Override
 	public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
-		if (this.lockSound != null) {
+		if (this.lockSoundPending && this.lockSound != null) {
+			this.lockSoundPending = false;
 			this.lockSound.play();
 		}
 		// play the animation end sound if we have it

@@ -8,7 +8,8 @@ import org.andengine.input.touch.detector.BaseDetector;
 /**
  * Follows one finger: a down, the start of a scroll once the finger has moved more than the trigger
  * distance from the down on either axis, each move after that, and the end of the scroll with the
- * horizontal speed of the last 300 ms. An up that never started a scroll is a click.
+ * horizontal speed of the last 300 ms (0 when those samples share one millisecond). An up that
+ * never started a scroll is a click.
  */
 public class ScrollDetector extends BaseDetector {
 
@@ -71,7 +72,8 @@ public class ScrollDetector extends BaseDetector {
 			case TouchEvent.ACTION_UP:
 				if (scrolling) {
 					speedMonitor.onDrag(x, y);
-					listener.onScrollFinished(this, pointerID, x - lastX, y - lastY, speedMonitor.hasSpeed() ? speedMonitor.getSpeedX() : 0);
+					float speedX = speedMonitor.hasSpeed() ? speedMonitor.getSpeedX() : 0;
+					listener.onScrollFinished(this, pointerID, x - lastX, y - lastY, Float.isFinite(speedX) ? speedX : 0);
 				} else {
 					listener.onScrollClick(this, x, y);
 				}

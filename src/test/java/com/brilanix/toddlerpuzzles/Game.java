@@ -133,9 +133,9 @@ public class Game<T extends ToddlerPuzzlesActivity> {
 
 	/** Drags the piece onto its lock position, from a point that no other piece holds (but locked ones, unless exclusive). */
 	public void lock(PuzzlePiece piece, boolean exclusive) {
-		float[] s = spot(pieces(scene()), piece, null, exclusive);
-		assertNotNull(s);
-		drag(s[0], s[1], s[0] + piece.getLockX() - piece.getX(), s[1] + piece.getLockY() - piece.getY(), 1);
+		float[] at = spot(pieces(scene()), piece, null, exclusive);
+		assertNotNull(at);
+		drag(at[0], at[1], at[0] + piece.getLockX() - piece.getX(), at[1] + piece.getLockY() - piece.getY(), 1);
 		assertTrue(piece.isLocked());
 	}
 

@@ -62,16 +62,16 @@ public class PuzzlePlayTest {
 		List<PuzzlePiece> pieces = Game.pieces(game.open(0));
 		PuzzlePiece a = pieces.get(0), b = pieces.get(1);
 		for (int i = 2; b.getY() < 200; i++) b = pieces.get(i); // the finger stays off the ad's no-touch zone
-		float[] s = Game.spot(pieces, a, null, false);
-		float ox = s[0] - a.getX(), oy = s[1] - a.getY();
-		game.touch(MotionEvent.ACTION_DOWN, s[0], s[1]);
+		float[] at = Game.spot(pieces, a, null, false);
+		float ox = at[0] - a.getX(), oy = at[1] - a.getY();
+		game.touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
 		for (PuzzlePiece q : pieces) assertTrue(q == a || q.getZIndex() < a.getZIndex());
 		assertTrue(a.getChildByIndex(0).isVisible());
 		assertFalse(a.getChildByIndex(1).isVisible());
-		game.touch(MotionEvent.ACTION_MOVE, s[0] - 2000, s[1] + 2000);
+		game.touch(MotionEvent.ACTION_MOVE, at[0] - 2000, at[1] + 2000);
 		assertEquals(0, a.getX(), 0.01f);
 		assertEquals(game.activity.getSceneHeight(), a.getY(), 0.01f);
-		game.touch(MotionEvent.ACTION_MOVE, s[0] + 2000, s[1] - 2000);
+		game.touch(MotionEvent.ACTION_MOVE, at[0] + 2000, at[1] - 2000);
 		assertEquals(game.activity.getSceneWidth(), a.getX(), 0.01f);
 		assertEquals(0, a.getY(), 0.01f);
 		// dropped partly over b, away from its own place
@@ -142,8 +142,8 @@ public class PuzzlePlayTest {
 		assertEquals(0, Game.areas(scene, AdSprite.class).size());
 		PuzzlePiece piece = Game.pieces(scene).get(0);
 		for (int i = 1; Math.abs(piece.getLockY() - cy) < 30; i++) piece = Game.pieces(scene).get(i);
-		float[] s = Game.spot(Game.pieces(scene), piece, null, false);
-		game.drag(s[0], s[1], s[0] + cx - piece.getX(), s[1] + cy - piece.getY(), 1);
+		float[] at = Game.spot(Game.pieces(scene), piece, null, false);
+		game.drag(at[0], at[1], at[0] + cx - piece.getX(), at[1] + cy - piece.getY(), 1);
 		game.drag(cx, cy, cx + 50, cy, 1);
 		assertEquals(cx + 50, piece.getX(), 0.01f);
 		assertNull(shadowOf(game.activity).getNextStartedActivity());
@@ -213,11 +213,11 @@ public class PuzzlePlayTest {
 		Game<MainActivity> game = Game.start(MainActivity.class);
 		List<PuzzlePiece> pieces = Game.pieces(game.open(0));
 		PuzzlePiece p = pieces.get(3);
-		float[] s = Game.spot(pieces, p, null, false);
-		float ox = engine(game, false, s[0]) - p.getX(), oy = engine(game, true, s[1]) - p.getY();
-		float x = s[0] + p.getLockX() - p.getX(), y = s[1] + p.getLockY() - p.getY();
+		float[] at = Game.spot(pieces, p, null, false);
+		float ox = engine(game, false, at[0]) - p.getX(), oy = engine(game, true, at[1]) - p.getY();
+		float x = at[0] + p.getLockX() - p.getX(), y = at[1] + p.getLockY() - p.getY();
 		float x20 = twenty(game, false, p.getLockX(), ox), y20 = twenty(game, true, p.getLockY(), oy);
-		game.touch(MotionEvent.ACTION_DOWN, s[0], s[1]);
+		game.touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
 		game.touch(MotionEvent.ACTION_MOVE, x20, y);
 		assertEquals(p.getLockX() + 20, p.getX(), 0.01f);
 		game.touch(MotionEvent.ACTION_MOVE, x, y20);

@@ -75,6 +75,6 @@ public class TopPushInTransition extends AbstractTransition {
 
 	@Override
 	public AbstractTransition getBackTransition() {
-		return new RightPushInTransition(mDuration, mEaseFunction);
+		return new BottomPushInTransition(mDuration, mEaseFunction);
 	}
 }

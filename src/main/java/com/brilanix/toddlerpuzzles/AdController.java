@@ -37,7 +37,7 @@ public class AdController {
 
 	public void setVisible(boolean value) {
 		if (this.adView != null) {
-			this.adView.setVisibility(GlobalSettings.SHOW_ADS ? View.VISIBLE
+			this.adView.setVisibility(value ? View.VISIBLE
 					: View.INVISIBLE);
 		} else {
 			Log.i("App", "Adview not available.");

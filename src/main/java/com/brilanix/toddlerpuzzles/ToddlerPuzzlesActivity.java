@@ -832,13 +832,13 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	
 	private void trySize(AdSize size) {
 		if (GlobalSettings.ADMOB_SIZE == null) {
-			float sizeWidth = toPixels(size.getWidth());
+			float sizeWidth = toPixels(size.getWidth()) * pixelToSceneScale;
 			float sizeHeight = toPixels(size.getHeight()) * pixelToSceneScale;
 			Log.i("App", "Ad size " + sizeWidth + "x" + sizeHeight + " fits?");
 			// The first size that fits wins, because ADMOB_SIZE is then non-null and later calls
-			// do nothing. Sizes are tried largest first. Width is compared in pixels, height in
-			// scene units. At density 1.0 and pixelToSceneScale 0.96, IAB_LEADERBOARD 728x90 gives
-			// 728 ≤ 800 and 86.4 ≤ 107, so it is chosen.
+			// do nothing. Sizes are tried largest first. Both are compared in scene units. At
+			// density 1.0 and pixelToSceneScale 0.96, IAB_LEADERBOARD 728x90 gives 698.9 ≤ 800 and
+			// 86.4 ≤ 107, so it is chosen.
 			if (sizeWidth <= maxAdWidthScene && sizeHeight <= maxAdHeightScene) {
 				GlobalSettings.ADMOB_SIZE = size;
 				Log.i("App", "Yes.  Ad size is now " + GlobalSettings.ADMOB_SIZE);

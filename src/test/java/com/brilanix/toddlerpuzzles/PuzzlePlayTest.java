@@ -129,7 +129,11 @@ public class PuzzlePlayTest {
 		assertEquals(cx, Game.centre(ads.get(0))[0], 0.01f);
 		game.tap(cx, cy);
 		assertEquals("market://details?id=com.example.more", shadowOf(game.activity).getNextStartedActivity().getDataString());
-		game.run(5700);
+		// With no app for the store link, a tap opens nothing and the game goes on.
+		shadowOf(game.activity.getApplication()).checkActivities(true);
+		game.tap(cx, cy);
+		assertNull(shadowOf(game.activity).getNextStartedActivity());
+		game.run(5660);
 		assertSame(scene, game.scene());
 		game.run(1500);
 		assertNotSame(scene, game.scene());

@@ -312,7 +312,7 @@ public class MenuScene extends Scene implements CallbackButton.Context, Callback
 		scroll(pDistanceX, pDistanceY);
 		this.lastX = pDistanceX;
 
-		physicsHandler.startFadeout(puzzleButtons.getX() + pDistanceX, pSpeedX);
+		physicsHandler.startFadeout(puzzleButtons.getX(), pSpeedX);
 
 		// start physics fadeout
 		title.registerUpdateHandler(this.physicsHandler);

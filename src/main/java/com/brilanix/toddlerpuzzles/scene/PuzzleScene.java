@@ -367,7 +367,9 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		}
 
 		if ( ad != null ) {
-			// The ad is detached here so that it only appears after the puzzle is completed.
+			// The ad is detached here so that it only appears after the puzzle is completed, and its
+			// pending timers are dropped.
+			scene.clearEntityModifiers();
 			scene.detachChild(ad);
 			scene.unregisterTouchArea(adSprite);
 		}
@@ -580,6 +582,12 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		if ( button == home ) {
 			game.popScene();
 		} else if ( button == reload ) {
+			// The completion ad's pending timers are dropped, and the ad with them if it shows.
+			if ( ad != null ) {
+				scene.clearEntityModifiers();
+				scene.detachChild(ad);
+				scene.unregisterTouchArea(adSprite);
+			}
 			next.setVisible(false);
 			prev.setVisible(false);
 			reload.setVisible(false);
@@ -818,7 +826,9 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			float x2 = r.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
 			float y2 = r.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
 
-			for (int j = 0; j < i; j++) {
+			// j runs one step past the earlier pieces, so the first piece too is kept clear of the
+			// home button.
+			for (int j = 0; j <= i; j++) {
 				// collision detection
 				float checkhw = pp.getPiece().getWidth() / 2.0F;
 				float checkhh = pp.getPiece().getHeight() / 2.0F;
@@ -853,6 +863,7 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 					}
 				}
 				
+				if (j == i) break;
 				PuzzlePiece cpp = pieces.get(j);
 				float hw = cpp.getPiece().getWidth() / 2.0F;
 				float hh = cpp.getPiece().getHeight() / 2.0F;

@@ -1,9 +1,11 @@
 package com.brilanix.toddlerpuzzles.sprite;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
@@ -39,7 +41,11 @@ public class AdSprite extends Sprite {
 		           
 		        Intent browserIntent = new Intent( Intent.ACTION_VIEW );
 		        browserIntent.setData(Uri.parse(url));
-		        parent.startActivity(browserIntent);
+		        try {
+		        	parent.startActivity(browserIntent);
+		        } catch (ActivityNotFoundException e) {
+		        	Log.e("App", "No app opens " + url, e);
+		        }
 
 				touched = true;
 				break;

@@ -28,7 +28,7 @@ public class DefaultAnimation extends Entity implements I_Animation {
 	private ITiledTextureRegion animationTexture;
 	private LoopEntityModifier fadeModifier;
 	
-	public DefaultAnimation(ToddlerPuzzlesActivity game, AnimationDeclaration declaration, PuzzleDeclaration puzzle) {
+	public DefaultAnimation(ToddlerPuzzlesActivity game, AnimationDeclaration declaration, PuzzleDeclaration puzzle) throws IOException {
 		this.game = game;
 		this.declaration = declaration;
 		this.puzzle = puzzle;
@@ -37,6 +37,7 @@ public class DefaultAnimation extends Entity implements I_Animation {
 			animationTexture = game.createTiledTexture(puzzle.gfxPrefix+"/"+declaration.assetName, declaration.assetColumns, declaration.assetRows, declaration.assetCount);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		// The entity is placed at the sprite centre. declaration.y is measured downward from the

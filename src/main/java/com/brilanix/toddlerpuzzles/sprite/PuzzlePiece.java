@@ -8,6 +8,8 @@ import com.brilanix.toddlerpuzzles.PuzzlePieceDeclaration;
 import com.brilanix.toddlerpuzzles.ToddlerPuzzlesActivity;
 import com.brilanix.toddlerpuzzles.scene.PuzzleScene;
 
+import java.io.IOException;
+
 import javax.microedition.khronos.opengles.GL10;
 
 import org.andengine.audio.sound.Sound;
@@ -72,7 +74,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	// INITIALIZATION
 	//
 	// **************************************************************
-	public PuzzlePiece(ToddlerPuzzlesActivity game, PuzzlePieceDeclaration dec, PuzzleScene scene, String name, VertexBufferObjectManager vertexBufferObjectManager) {
+	public PuzzlePiece(ToddlerPuzzlesActivity game, PuzzlePieceDeclaration dec, PuzzleScene scene, String name, VertexBufferObjectManager vertexBufferObjectManager) throws IOException {
 		this.game = game;
 		this.puzzle = scene;
 		this.declaration = dec;
@@ -88,6 +90,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 			}
 		} catch (Exception e) {
 			Log.e("App", "Error loading textures.", e);
+			throw e;
 		}
 
 		// create a sprite to hold the pieces graphic
@@ -178,7 +181,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	}
 	
 	/**
-	 * The null checks cover the optional animation texture and any texture whose creation failed.
+	 * The null checks cover the optional animation texture.
 	 */
 	public void loadTextures() {
 		if (pieceTexture != null) pieceTexture.getTexture().load();
@@ -392,8 +395,8 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	}
 	
 	/**
-	 * The fading flag stops the same modifier from being registered twice. stopFade leaves the
-	 * flag set, so later calls do nothing.
+	 * The fading flag stops the same modifier from being registered twice. stopFade clears it and
+	 * makes the piece opaque again.
 	 */
 	public void startFade() {
 		if (declaration.fadeOnLock) {
@@ -411,6 +414,9 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	public void stopFade() {
 		// stop the fade
 		piece.unregisterEntityModifier(fadeModifier);
+		fadeModifier.reset();
+		piece.setAlpha(1);
+		this.fading = false;
 	}
 
 	/**

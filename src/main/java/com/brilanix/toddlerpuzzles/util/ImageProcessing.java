@@ -27,6 +27,7 @@ public class ImageProcessing {
 		original.getWidth()+radius,
 		original.getHeight()+radius);
 		canvas.drawBitmap(alpha, null, rect, shadow);
+		alpha.recycle();
 	
 		return target;
 	}

@@ -47,8 +47,6 @@ public class PuzzleDeclaration {
 	public PuzzleDeclaration(String name, String buttonAssetName) {
 		this.name = name;
 		this.buttonAssetName = buttonAssetName;
-		this.buttonX = buttonX;
-		this.buttonY = buttonY;
 
 		// All lists start empty, so callers can add to them without null checks.
 		puzzlePieces = new ArrayList<PuzzlePieceDeclaration>();
@@ -109,8 +107,8 @@ public class PuzzleDeclaration {
 		this.gfxPrefix = prefix;
 	}
 
-	public void setCustomBackground(String puzzel) {
-		this.customBackgroundAssetName = puzzel;
+	public void setCustomBackground(String assetName) {
+		this.customBackgroundAssetName = assetName;
 	}
 
 	public void addPiece(PuzzlePieceDeclaration piece) {

@@ -33,7 +33,7 @@ import com.brilanix.toddlerpuzzles.sprite.AdSprite;
 import com.brilanix.toddlerpuzzles.sprite.CallbackButton;
 import com.brilanix.toddlerpuzzles.sprite.DefaultAnimation;
 import com.brilanix.toddlerpuzzles.sprite.PuzzlePiece;
-import com.brilanix.toddlerpuzzles.util.AssetBitmapTexture2;
+import com.brilanix.toddlerpuzzles.util.ClearedAssetBitmapTexture;
 import com.brilanix.toddlerpuzzles.util.GlobalSettings;
 import com.brilanix.toddlerpuzzles.util.ShadowBitmapTexture;
 import com.brilanix.toddlerpuzzles.util.TiledTextureRegionUtil;
@@ -113,7 +113,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	private String analyticsPrefix;
 	private int splashDrawableId;
 	private int splashBackgroundColor;
-	private int puzzelBackgroundColor;
+	private int puzzleBackgroundColor;
 	private List<PuzzleDeclaration> puzzleDeclarations;
 	private List<PuzzleScene> puzzleScenes;
 	private AbstractTransition menuTransition;
@@ -140,7 +140,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 		this.analyticsPrefix = analyticsPrefix;
 		this.splashDrawableId = splashImageId;
 		this.splashBackgroundColor = splashBackgroundColor;
-		puzzelBackgroundColor = Color.BLACK;
+		puzzleBackgroundColor = Color.BLACK;
 		puzzleDeclarations = new ArrayList<PuzzleDeclaration>();
 		puzzleScenes = new ArrayList<PuzzleScene>();
 		menuTransition = new FadeOverTransition(1);
@@ -194,11 +194,11 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 		});
 	}
 
-	protected void setPuzzleBackgrond() {
+	protected void setPuzzleBackground() {
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				splashView.getRootView().setBackgroundColor(puzzelBackgroundColor);
+				splashView.getRootView().setBackgroundColor(puzzleBackgroundColor);
 			}
 		});
 	}
@@ -554,10 +554,10 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 														new ITransitionListener() {
 															@Override
 															public void onTransitionFinished(
-																	Scene scene1,
-																	Scene scene2,
+																	Scene pOutScene,
+																	Scene pInScene,
 																	AbstractTransition transition) {
-																setPuzzleBackgrond();
+																setPuzzleBackground();
 																setAnimating(false);
 																currentPuzzle.setAnimating(false);
 																// Pieces are shuffled only after the transition
@@ -599,8 +599,8 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 											new ITransitionListener() {
 												@Override
 												public void onTransitionFinished(
-														Scene scene1,
-														Scene scene2,
+														Scene pOutScene,
+														Scene pInScene,
 														AbstractTransition transition) {
 													setMenuBackground();
 													setAnimating(false);
@@ -649,7 +649,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 												prevPuzzleTransition,
 												new ITransitionListener() {
 												@Override
-												public void onTransitionFinished(Scene scene1, Scene scene2, AbstractTransition transition) {
+												public void onTransitionFinished(Scene pOutScene, Scene pInScene, AbstractTransition transition) {
 													setAnimating(false);
 													currentPuzzle.setAnimating(false);
 													currentPuzzle.setTexturesLoaded(false);
@@ -695,7 +695,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 												nextPuzzleTransition,
 												new ITransitionListener() {
 												@Override
-												public void onTransitionFinished(Scene scene1, Scene scene2, AbstractTransition transition) {
+												public void onTransitionFinished(Scene pOutScene, Scene pInScene, AbstractTransition transition) {
 													setAnimating(false);
 													currentPuzzle.setAnimating(false);
 													currentPuzzle.setTexturesLoaded(false);
@@ -717,7 +717,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	}
 
 	public CallbackButton loadButton(CallbackButton.Context context, CallbackButton.Listener callback, String imagePath,
-			float centerX, float centerY) throws IOException {
+			float left, float top) throws IOException {
 		ITexture texture = new AssetBitmapTexture(this.getTextureManager(),
 				this.getAssets(), imagePath,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -729,10 +729,10 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 		CallbackButton button = new CallbackButton(context, callback,
 				0,0, region,
 				this.getVertexBufferObjectManager());
-		// Despite the parameter names, the button's left edge lands at centerX and its top edge
-		// lands centerY below the scene top, because y is flipped. With sceneHeight 768, centerY
-		// 100 and a 64px-high image, the sprite centre y is 768 - 100 - 32 = 636.
-		button.setPosition(centerX + texture.getWidth() / 2, this.getSceneHeight() - centerY - texture.getHeight() / 2);
+		// The button's left edge lands at left and its top edge lands top below the scene top,
+		// because y is flipped. With sceneHeight 768, top 100 and a 64px-high image, the sprite
+		// centre y is 768 - 100 - 32 = 636.
+		button.setPosition(left + texture.getWidth() / 2, this.getSceneHeight() - top - texture.getHeight() / 2);
 		// Z-index 1 keeps buttons above backgrounds and pieces, which use 0.
 		button.setZIndex(1);
 		return button;
@@ -787,7 +787,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	public ITextureRegion createShadowTexture(String imagePath)
 			throws IOException {
 		// The two shadow loaders differ only in the last argument to ShadowBitmapTexture, 8 here
-		// and 16 in createShadowTexture2.
+		// and 16 in createFarShadowTexture.
 		ITexture texture = new ShadowBitmapTexture(this.getTextureManager(),
 				new AssetInputStreamOpener(this.getAssets(), imagePath),
 				BitmapTextureFormat.RGBA_8888,
@@ -798,7 +798,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 		return region;
 	}
 	
-	public ITextureRegion createShadowTexture2(String imagePath)
+	public ITextureRegion createFarShadowTexture(String imagePath)
 			throws IOException {
 		ITexture texture = new ShadowBitmapTexture(this.getTextureManager(),
 				new AssetInputStreamOpener(this.getAssets(), imagePath),
@@ -901,7 +901,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 		}
 		// A hole is cut only when ads are on and the caller asked for one. Backgrounds use plain
 		// BILINEAR, not premultiplied alpha.
-		ITexture texture = new AssetBitmapTexture2(
+		ITexture texture = new ClearedAssetBitmapTexture(
 				this.getTextureManager(), this.getAssets(), imagePath, TextureOptions.BILINEAR,
 				GlobalSettings.SHOW_ADS && createHoleForAds ? adBounds : null);
 		texture.load();
@@ -959,7 +959,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	}
 
 	public int getPuzzleBackgroundColor() {
-		return puzzelBackgroundColor;
+		return puzzleBackgroundColor;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.brilanix.toddlerpuzzles.engine.NoTouchEngine;
 import com.brilanix.toddlerpuzzles.forboys.MainActivity;
 import com.brilanix.toddlerpuzzles.scene.MenuScene;
 import com.brilanix.toddlerpuzzles.sprite.CallbackButton;
-import com.brilanix.toddlerpuzzles.util.AssetBitmapTexture2;
+import com.brilanix.toddlerpuzzles.util.ClearedAssetBitmapTexture;
 import com.brilanix.toddlerpuzzles.util.GlobalSettings;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
@@ -240,7 +240,7 @@ public class AdsTest {
 		Scene puzzle = game.scene();
 		for (int i = 0; i < puzzle.getChildCount(); i++) {
 			IEntity child = puzzle.getChildByIndex(i);
-			if (child instanceof Sprite && ((Sprite) child).getTextureRegion().getTexture() instanceof AssetBitmapTexture2) return bitmapOf((Sprite) child);
+			if (child instanceof Sprite && ((Sprite) child).getTextureRegion().getTexture() instanceof ClearedAssetBitmapTexture) return bitmapOf((Sprite) child);
 		}
 		throw new AssertionError("no puzzle background");
 	}

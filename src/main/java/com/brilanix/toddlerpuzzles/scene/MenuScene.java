@@ -208,12 +208,12 @@ public class MenuScene extends Scene implements CallbackButton.Context, Callback
 
 		// Buttons are laid left to right with centres at the running x, so the first button's left
 		// edge is at 0.
-		for (CallbackButton piece : this.buttons) {
-			x += piece.getWidth() / 2f;
-			puzzleButtons.attachChild(piece);
-			this.registerTouchArea(piece);
-			piece.setPosition(x, y);
-			x += piece.getWidth() / 2f + buttonSpacing;
+		for (CallbackButton button : this.buttons) {
+			x += button.getWidth() / 2f;
+			puzzleButtons.attachChild(button);
+			this.registerTouchArea(button);
+			button.setPosition(x, y);
+			x += button.getWidth() / 2f + buttonSpacing;
 		}
 
 		// The coming-soon sprite gets an extra double-spacing gap, and setSize below widens the
@@ -292,23 +292,23 @@ public class MenuScene extends Scene implements CallbackButton.Context, Callback
 	}
 
 	@Override
-	public void onTouchDown(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
+	public void onTouchDown(ScrollDetector pScrollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
 		// Stops any running fadeout so the finger takes over the strip.
 		this.title.unregisterUpdateHandler(this.physicsHandler);
 	}
 
 	@Override
-	public void onScrollStarted(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
+	public void onScrollStarted(ScrollDetector pScrollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
 		scroll(pDistanceX, pDistanceY);
 	}
 
 	@Override
-	public void onScroll(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
+	public void onScroll(ScrollDetector pScrollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
 		scroll(pDistanceX, pDistanceY);
 	}
 
 	@Override
-	public void onScrollFinished(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY, float pSpeedX) {
+	public void onScrollFinished(ScrollDetector pScrollDetector, int pPointerID, float pDistanceX, float pDistanceY, float pSpeedX) {
 		scroll(pDistanceX, pDistanceY);
 		this.lastX = pDistanceX;
 
@@ -322,7 +322,7 @@ public class MenuScene extends Scene implements CallbackButton.Context, Callback
 	}
 
 	@Override
-	public void onScrollCanceled(ScrollDetector pScollDetector, float touchX, float touchY) {
+	public void onScrollCanceled(ScrollDetector pScrollDetector, float touchX, float touchY) {
 		// Replays only a down event, with no matching up.
 		TouchEvent evt = TouchEvent.obtain(touchX, touchY, TouchEvent.ACTION_DOWN, 0, null);
 		super.onSceneTouchEvent(evt);
@@ -330,15 +330,15 @@ public class MenuScene extends Scene implements CallbackButton.Context, Callback
 	}
 
 	@Override
-	public void onScrollClick(ScrollDetector pScollDetector, float touchX, float touchY) {
-		TouchEvent evt = TouchEvent.obtain(touchX, touchY, TouchEvent.ACTION_DOWN, 0, null);
-		TouchEvent evt2 = TouchEvent.obtain(touchX, touchY, TouchEvent.ACTION_UP, 0, null);
+	public void onScrollClick(ScrollDetector pScrollDetector, float touchX, float touchY) {
+		TouchEvent down = TouchEvent.obtain(touchX, touchY, TouchEvent.ACTION_DOWN, 0, null);
+		TouchEvent up = TouchEvent.obtain(touchX, touchY, TouchEvent.ACTION_UP, 0, null);
 		// Down then up go to the scene's touch areas, so a tap on the strip reaches the button
 		// under it. Both events are recycled afterwards.
-		super.onSceneTouchEvent(evt);
-		super.onSceneTouchEvent(evt2);
-		evt.recycle();
-		evt2.recycle();
+		super.onSceneTouchEvent(down);
+		super.onSceneTouchEvent(up);
+		down.recycle();
+		up.recycle();
 
 	}
 

@@ -142,13 +142,6 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		float height = targetPixels * game.getPixelToSceneScale();
 		float x = targetMargin; 
 		float y = targetMargin;
-		// Channels are scaled from 0..255 to the 0..1 range, so 128 becomes about 0.502.
-		float bgr = (float)Color.red(game.getPuzzleBackgroundColor()) / (float)255.0;
-		float bn = (float)Color.green(game.getPuzzleBackgroundColor()) / (float)255.0;
-		float bb = (float)Color.blue(game.getPuzzleBackgroundColor()) / (float)255.0;
-		
-		game.getCenterX();
-		game.getAdBounds();
 		
 		if (puzzle.backgroundSongAssetName != null) {
 			backgroundMusic = MusicFactory.createMusicFromAsset(game.getEngine().getMusicManager(), game, puzzle.gfxPrefix + "/" + puzzle.backgroundSongAssetName);
@@ -206,8 +199,8 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 
 		
 		for (int i = 0; i < puzzle.animations.size(); i++) {
-			AnimationDeclaration ad = puzzle.animations.get(i);
-			if (ad.isAbove()) {
+			AnimationDeclaration declaration = puzzle.animations.get(i);
+			if (declaration.isAbove()) {
 				continue;
 			}
 			
@@ -220,7 +213,7 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			}
 			
 			if (animation == null) {
-				animation = game.loadAnimation(ad, puzzle);
+				animation = game.loadAnimation(declaration, puzzle);
 				animation.setZIndex(zIndex++);
 				animations.add(animation);
 			}
@@ -283,8 +276,8 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		}
 		
 		for (int i = 0; i < puzzle.animations.size(); i++) {
-			AnimationDeclaration ad = puzzle.animations.get(i);
-			if (!ad.isAbove()) {
+			AnimationDeclaration declaration = puzzle.animations.get(i);
+			if (!declaration.isAbove()) {
 				continue;
 			}
 			
@@ -295,8 +288,8 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			}
 			
 			if (animation == null) {
-				animation = game.loadAnimation(ad, puzzle);
-				animation.setVisible(ad.isVisible());
+				animation = game.loadAnimation(declaration, puzzle);
+				animation.setVisible(declaration.isVisible());
 				animation.setZIndex(zIndex++);
 				animationsAbove.add(animation);
 			}
@@ -327,20 +320,20 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 
 		if ( puzzle.completionAdAssetName != null && ad == null && GlobalSettings.SHOW_ADS ) {
 			try {
-				float mr = (float)Color.red(puzzle.completionAdBgColor) / (float)255.0;
-				float mg = (float)Color.green(puzzle.completionAdBgColor) / (float)255.0;
-				float mb = (float)Color.blue(puzzle.completionAdBgColor) / (float)255.0;
+				float red = Color.red(puzzle.completionAdBgColor) / 255.0F;
+				float green = Color.green(puzzle.completionAdBgColor) / 255.0F;
+				float blue = Color.blue(puzzle.completionAdBgColor) / 255.0F;
 				
 				// This rectangle is a full-scene backdrop in the ad's background colour, placed
 				// behind the ad sprite.
-				Rectangle e = new Rectangle(0.0F, 0.0F, game.sceneWidth, game.sceneHeight, game.getVertexBufferObjectManager());
-				e.setColor(mr, mg, mb);
+				Rectangle backdrop = new Rectangle(0.0F, 0.0F, game.sceneWidth, game.sceneHeight, game.getVertexBufferObjectManager());
+				backdrop.setColor(red, green, blue);
 				
 				adSprite = game.loadAdSprite(puzzle.completionAdAssetName, 0.0F, 0.0F, puzzle.completionAdPackageName);
 				
 				ad = new Entity();
 				ad.setPosition(game.getSceneWidth() / 2.0F, game.getSceneHeight() / 2.0F);
-				ad.attachChild(e);
+				ad.attachChild(backdrop);
 				ad.attachChild(adSprite);
 			} catch(IOException e) {
 				ad = null;
@@ -564,7 +557,7 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 		return scene;
 	}
 
-	private Random r = new Random();
+	private Random random = new Random();
 
 	@Override
 	public boolean hasOverlappingSprites(float x, float y) {
@@ -821,10 +814,10 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			float startY = pp.lockPositionY;
 			// The random centre keeps the whole piece inside the scene. With a scene width of 1280
 			// and a piece width of 200, x falls between 100 and 1180.
-			float x1 = r.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
-			float y1 = r.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
-			float x2 = r.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
-			float y2 = r.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
+			float x1 = random.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
+			float y1 = random.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
+			float x2 = random.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
+			float y2 = random.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
 
 			// j runs one step past the earlier pieces, so the first piece too is kept clear of the
 			// home button.
@@ -853,8 +846,8 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 					// This is an axis-aligned box overlap test. It is false only when one box lies
 					// entirely to one side of the other.
 					if (!(hcx1 > checkx2 || checkx1 > hcx2 || checky1 > hcy2 || hcy1 > checky2)) {
-						x2 = r.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
-						y2 = r.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
+						x2 = random.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
+						y2 = random.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
 						// Setting j to -1 makes the loop's j++ restart the scan at 0, so the new
 						// target is checked again against every earlier piece.
 						j = -1;
@@ -875,8 +868,8 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 
 				if (!(cx1 > checkx2 || checkx1 > cx2 || checky1 > cy2 || cy1 > checky2)) {
 
-					x2 = r.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
-					y2 = r.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
+					x2 = random.nextFloat() * (game.getSceneWidth() - pp.getPiece().getWidth()) + pp.getPiece().getWidth() / 2.0F;
+					y2 = random.nextFloat() * (game.getSceneHeight() - pp.getPiece().getHeight()) + pp.getPiece().getHeight() / 2.0F;
 					j = -1;
 					resets++;
 				} else if ( resets > 10000 ) {
@@ -894,7 +887,7 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 			QuadraticBezierCurveMoveModifier pathModifier = new QuadraticBezierCurveMoveModifier(1, startX, startY, x1, y1, x2, y2,
 					EaseSineOut.getInstance());
 
-			SequenceEntityModifier sem = new SequenceEntityModifier(new DelayModifier(1), pathModifier);
+			SequenceEntityModifier sequence = new SequenceEntityModifier(new DelayModifier(1), pathModifier);
 			
 			final PuzzlePiece piece = pp;
 			
@@ -911,7 +904,7 @@ public class PuzzleScene implements CallbackButton.Context, CallbackButton.Liste
 				}
 			});
 			
-			pp.registerEntityModifier(sem);
+			pp.registerEntityModifier(sequence);
 		}
 
 		Log.i("App", "Resets: " + resets);

@@ -39,10 +39,10 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	private Sprite piece;
 	private ITextureRegion pieceTexture;
 	private ITextureRegion shadowTexture;
-	private ITextureRegion shadowTexture2;
+	private ITextureRegion farShadowTexture;
 	private ITiledTextureRegion animationTexture;
 	private Sprite shadow;
-	private Sprite shadowMore;
+	private Sprite farShadow;
 	private AnimatedSprite animation;
 	private PuzzlePieceDeclaration declaration;
 	private float touchX;
@@ -61,12 +61,12 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	
 	private void setShadowClose() {
 		this.shadow.setVisible(true);
-		this.shadowMore.setVisible(false);
+		this.farShadow.setVisible(false);
 	}
 	
 	private void setShadowFar() {
 		this.shadow.setVisible(false);
-		this.shadowMore.setVisible(true);
+		this.farShadow.setVisible(true);
 	}
 	
 	// **************************************************************
@@ -84,7 +84,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 		try {
 			pieceTexture = game.createTexture(puzzle.getPuzzleDeclaration().gfxPrefix + "/" + dec.assetName);
 			shadowTexture = game.createShadowTexture(puzzle.getPuzzleDeclaration().gfxPrefix + "/" + dec.assetName);
-			shadowTexture2 = game.createShadowTexture2(puzzle.getPuzzleDeclaration().gfxPrefix + "/" + dec.assetName);
+			farShadowTexture = game.createFarShadowTexture(puzzle.getPuzzleDeclaration().gfxPrefix + "/" + dec.assetName);
 			if (dec.tileSetAssetName != null) {
 				animationTexture = game.createTiledTexture(puzzle.getPuzzleDeclaration().gfxPrefix + "/" + dec.tileSetAssetName, dec.tileSetColumns, dec.tileSetRows, dec.tileCount);
 			}
@@ -100,7 +100,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 		shadow = new Sprite(2, -2, shadowTexture, vertexBufferObjectManager);
 		// Both shadows share the same offset; only their visibility switches between the near and
 		// far look.
-		shadowMore = new Sprite(2, -2, shadowTexture2, vertexBufferObjectManager);
+		farShadow = new Sprite(2, -2, farShadowTexture, vertexBufferObjectManager);
 		
 		// if we can animate create an animated sprite
 		if (this.animationTexture != null) {
@@ -113,7 +113,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 		setLocked(true);
 
 		// add the sprite to our Entity
-		this.attachChild(shadowMore);
+		this.attachChild(farShadow);
 		// Children draw in attach order, so both shadows stay behind the piece and the animation
 		// covers it.
 		this.attachChild(shadow);
@@ -186,14 +186,14 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	public void loadTextures() {
 		if (pieceTexture != null) pieceTexture.getTexture().load();
 		if (shadowTexture != null) shadowTexture.getTexture().load();
-		if (shadowTexture2 != null) shadowTexture2.getTexture().load();
+		if (farShadowTexture != null) farShadowTexture.getTexture().load();
 		if (animationTexture != null) animationTexture.getTexture().load();
 	}
 	
 	public void unloadTextures() {
 		if (pieceTexture != null) pieceTexture.getTexture().unload();
 		if (shadowTexture != null) shadowTexture.getTexture().unload();
-		if (shadowTexture2 != null) shadowTexture2.getTexture().unload();
+		if (farShadowTexture != null) farShadowTexture.getTexture().unload();
 		if (animationTexture != null) animationTexture.getTexture().unload();
 	}
 	
@@ -247,28 +247,22 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 								
 								// we are moving
 								moving = true;
-							}
-							
-							// consume the event if we are the top piece
-							if (selected == this) {
-							ret = true;
+								
+								// consume the event if we are the top piece
+								ret = true;
 							}
 					}
 					break;
 					
 				case MotionEvent.ACTION_MOVE:
 					// are we in motion?
-					if (!locked && moving && !this.isLocked()) {
+					if (!locked && moving) {
 						x = pSceneTouchEvent.getX() - touchX;
 						y = pSceneTouchEvent.getY() - touchY;
 						
 						// unclamped position used for the lock check
-						float oldPos_x = x;
-						float oldPos_y = y;
-	
-						// set the new position
-						x = pSceneTouchEvent.getX() - touchX;
-						y = pSceneTouchEvent.getY() - touchY;
+						float unclampedX = x;
+						float unclampedY = y;
 						
 						Log.i("App", x + "," + y);
 	
@@ -292,7 +286,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 						}
 						
 						// snap to the lock position when within 20 units of it
-						if (((oldPos_x - 20 < lockPositionX) && (oldPos_x + 20 > lockPositionX)) && ((oldPos_y - 20 < lockPositionY) && (oldPos_y + 20 > lockPositionY))) {
+						if (((unclampedX - 20 < lockPositionX) && (unclampedX + 20 > lockPositionX)) && ((unclampedY - 20 < lockPositionY) && (unclampedY + 20 > lockPositionY))) {
 							// Snaps only when strictly within 20 units on both axes. With
 							// lockPositionX 300, x 315 snaps and x 320 does not. Clearing moving
 							// stops any further moves in this drag.
@@ -340,7 +334,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 
 		// if we aren't locked, we will show the default shadow
 		this.shadow.setVisible(!locked);
-		this.shadowMore.setVisible(false);
+		this.farShadow.setVisible(false);
 	}
 
 	/**
@@ -370,7 +364,7 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 			
 			// A running animation is not restarted. A single tile is shown as a still frame.
 			if (this.animation.getTileCount() > 1) {
-				if (this.animation.isAnimationRunning() == false) {
+				if (!this.animation.isAnimationRunning()) {
 					this.animation.animate(declaration.tileFrameTime, declaration.tileSetRepeat, this);
 				}
 			} else {

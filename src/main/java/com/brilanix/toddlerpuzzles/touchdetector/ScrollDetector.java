@@ -88,19 +88,19 @@ public class ScrollDetector extends BaseDetector {
 	}
 
 	public static interface IScrollDetectorListener {
-		public void onTouchDown(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY);
+		public void onTouchDown(ScrollDetector pScrollDetector, int pPointerID, float pDistanceX, float pDistanceY);
 
-		public void onScrollStarted(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY);
+		public void onScrollStarted(ScrollDetector pScrollDetector, int pPointerID, float pDistanceX, float pDistanceY);
 
-		public void onScroll(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY);
+		public void onScroll(ScrollDetector pScrollDetector, int pPointerID, float pDistanceX, float pDistanceY);
 
 		/**
 		 * pSpeedX is in scene units per millisecond.
 		 */
-		public void onScrollFinished(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY, float pSpeedX);
+		public void onScrollFinished(ScrollDetector pScrollDetector, int pPointerID, float pDistanceX, float pDistanceY, float pSpeedX);
 
-		public void onScrollCanceled(ScrollDetector pScollDetector, float touchX, float touchY);
+		public void onScrollCanceled(ScrollDetector pScrollDetector, float touchX, float touchY);
 
-		public void onScrollClick(ScrollDetector pScollDetector, float touchX, float touchY);
+		public void onScrollClick(ScrollDetector pScrollDetector, float touchX, float touchY);
 	}
 }

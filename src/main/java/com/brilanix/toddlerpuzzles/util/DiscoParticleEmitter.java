@@ -10,7 +10,7 @@ public class DiscoParticleEmitter implements IParticleEmitter {
 	private float yStep;
 	private float[] xStartBias;
 	private int stepCount;
-	private int i;
+	private int row;
 
 	public DiscoParticleEmitter(float x, float yStart, float yStop, float yStep) {
 		this.x = x;
@@ -29,13 +29,13 @@ public class DiscoParticleEmitter implements IParticleEmitter {
 	public void getPositionOffset(float[] pOffset) {
         // Each call gives the next row, shifted left by that row's fixed random bias of 0..100,
         // and wraps to the first row after the last.
-        pOffset[0] = x - xStartBias[i];
-        pOffset[1] = yStart + yStep * i;
+        pOffset[0] = x - xStartBias[row];
+        pOffset[1] = yStart + yStep * row;
 
-        if (i >= stepCount - 1) {
-        	i = 0;
+        if (row >= stepCount - 1) {
+        	row = 0;
         } else {
-        	i++;
+        	row++;
         }
 	}
 	

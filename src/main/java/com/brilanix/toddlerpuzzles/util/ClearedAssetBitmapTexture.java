@@ -11,11 +11,11 @@ import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.bitmap.AssetBitmapTexture;
 import org.andengine.opengl.util.GLState;
 
-public class AssetBitmapTexture2 extends AssetBitmapTexture{
+public class ClearedAssetBitmapTexture extends AssetBitmapTexture{
 	private Bitmap clearedBitmap;
 	private RectF clearBounds;
 	
-	public AssetBitmapTexture2(TextureManager pTextureManager,
+	public ClearedAssetBitmapTexture(TextureManager pTextureManager,
 			AssetManager pAssetManager, String pAssetPath,
 			TextureOptions pTextureOptions, RectF clearBounds)
 			throws IOException {

@@ -336,7 +336,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	@Override
 	protected synchronized void onResume() {
 		super.onResume();
-		tracker = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");
+		tracker = GoogleAnalytics.getInstance(this).getTracker(GlobalSettings.ANALYTICS_ID);
 		Log.i("Analytics", "openTracker()");
 		// A new analytics session starts on the first resume or after more than 60000 ms (60 s)
 		// paused.
@@ -409,9 +409,9 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 		// Scene height is fixed at 768 and width follows the aspect ratio. On a 1280x800 screen,
 		// sceneWidth = 1280/800*768 = 1228.8, sceneToPixelScale = 800/768 ≈ 1.042 and
 		// pixelToSceneScale = 0.96.
-		sceneWidth = (float) width / (float)height * sceneHeight;
-		sceneToPixelScale = (float) height / sceneHeight;
-		pixelToSceneScale = sceneHeight / (float) height;
+		sceneWidth = (float) width / height * sceneHeight;
+		sceneToPixelScale = height / sceneHeight;
+		pixelToSceneScale = sceneHeight / height;
 		Log.i("App", "pixelToSceneScale: " + pixelToSceneScale);
 		centerX = sceneWidth / 2;
 		centerY = sceneHeight / 2;
@@ -440,8 +440,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	@Override
 	public Engine onCreateEngine(EngineOptions pEngineOptions) {
 		// determineAdBounds casts the engine to NoTouchEngine, so this must stay a NoTouchEngine.
-		NoTouchEngine engine =  new NoTouchEngine(pEngineOptions);
-		return engine;
+		return new NoTouchEngine(pEngineOptions);
 	}
 
 	@Override
@@ -453,15 +452,15 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 
 	public ITextureRegion loadSharedBackgroundTexture(int background) throws IOException {
 		ITextureRegion result = null;
-		// 1 selects the grass background and 2 the dark one; any other value returns null and the
-		// puzzle gets no fixed background. Each texture is created once and shared by all puzzles.
+		// BG_GRASS selects the grass background and BG_GRASS_DARK the dark one; any other value
+		// returns null and the puzzle gets no fixed background. Each texture is created once and shared by all puzzles.
 		// Its hole follows SHOW_ADS at creation time. load() runs on every call so a texture
 		// unloaded by applySettings comes back.
-		if (background == 1) {
+		if (background == PuzzleDeclaration.BG_GRASS) {
 			if (backgroundGrassTexture == null) backgroundGrassTexture = loadBackgroundTexture("Backgrounds/GRASS.png", GlobalSettings.SHOW_ADS);
 			backgroundGrassTexture.getTexture().load();
 			result = backgroundGrassTexture;
-		} else if (background == 2) {
+		} else if (background == PuzzleDeclaration.BG_GRASS_DARK) {
 			if (backgroundGrassDarkTexture == null) backgroundGrassDarkTexture = loadBackgroundTexture("Backgrounds/GRASS_DARK.png", GlobalSettings.SHOW_ADS);
 			backgroundGrassDarkTexture.getTexture().load();
 			result = backgroundGrassDarkTexture;
@@ -779,9 +778,8 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 				.getTextureManager(), this.getAssets(), imagePath,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		texture.load();
-		ITextureRegion region = TextureRegionFactory
+		return TextureRegionFactory
 				.extractFromTexture(texture);
-		return region;
 	}
 	
 	public ITextureRegion createShadowTexture(String imagePath)
@@ -791,11 +789,10 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 		ITexture texture = new ShadowBitmapTexture(this.getTextureManager(),
 				new AssetInputStreamOpener(this.getAssets(), imagePath),
 				BitmapTextureFormat.RGBA_8888,
-				TextureOptions.BILINEAR_PREMULTIPLYALPHA, (int)8);
+				TextureOptions.BILINEAR_PREMULTIPLYALPHA, 8);
 		texture.load();
-		ITextureRegion region = TextureRegionFactory
+		return TextureRegionFactory
 				.extractFromTexture(texture);
-		return region;
 	}
 	
 	public ITextureRegion createFarShadowTexture(String imagePath)
@@ -803,11 +800,10 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 		ITexture texture = new ShadowBitmapTexture(this.getTextureManager(),
 				new AssetInputStreamOpener(this.getAssets(), imagePath),
 				BitmapTextureFormat.RGBA_8888,
-				TextureOptions.BILINEAR_PREMULTIPLYALPHA, (int)16);
+				TextureOptions.BILINEAR_PREMULTIPLYALPHA, 16);
 		texture.load();
-		ITextureRegion region = TextureRegionFactory
+		return TextureRegionFactory
 				.extractFromTexture(texture);
-		return region;
 	}
 	
 	public ITiledTextureRegion createTiledTexture(String imagePath, int cols, int rows, int steps)
@@ -817,10 +813,9 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		texture.load();
 		// The whole image is split into cols by rows tiles, and steps is passed through unchanged.
-		ITiledTextureRegion region = TiledTextureRegionUtil.create(texture, 0, 0,
+		return TiledTextureRegionUtil.create(texture, 0, 0,
 				texture.getWidth(), texture.getHeight(), cols, rows,
 				steps,false);
-		return region;
 	}
 	
 	/**
@@ -905,8 +900,7 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 				this.getTextureManager(), this.getAssets(), imagePath, TextureOptions.BILINEAR,
 				GlobalSettings.SHOW_ADS && createHoleForAds ? adBounds : null);
 		texture.load();
-		ITextureRegion region = TextureRegionFactory.extractFromTexture(texture);
-		return region;
+		return TextureRegionFactory.extractFromTexture(texture);
 	}
 	
 	public Sprite loadBackground(String imagePath, boolean createHoleForAds) throws IOException {

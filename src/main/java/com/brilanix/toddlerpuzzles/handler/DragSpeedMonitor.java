@@ -42,8 +42,7 @@ public class DragSpeedMonitor {
 		DragPosition newest = cache.get(cache.size() - 1);
 		// Call only when hasSpeed() is true. The result is x per millisecond, e.g. 120 over 60 ms
 		// gives 2. Equal timestamps give infinity or NaN.
-		float speed = ((newest.x - oldest.x) / (newest.time - oldest.time));
-		return speed;
+		return (newest.x - oldest.x) / (newest.time - oldest.time);
 	}
 	
 	public void reset() {

@@ -3,13 +3,14 @@ package com.brilanix.toddlerpuzzles.shader;
 import android.opengl.GLES20;
 
 import org.andengine.opengl.shader.ShaderProgram;
+import org.andengine.opengl.shader.constants.ShaderProgramConstants;
 import org.andengine.opengl.shader.exception.ShaderProgramException;
 import org.andengine.opengl.shader.exception.ShaderProgramLinkException;
 import org.andengine.opengl.util.GLState;
 import org.andengine.opengl.vbo.attribute.VertexBufferObjectAttributes;
 
 /**
- * Vertical blur pass drawn with one shared GL program. Color attribute 1 is off while it is bound.
+ * Vertical blur pass drawn with one shared GL program. The colour attribute is off while it is bound.
  */
 public class GaussianBlurPass2ShaderProgram extends ShaderProgram
 {
@@ -65,19 +66,19 @@ public class GaussianBlurPass2ShaderProgram extends ShaderProgram
 	// ===========================================================
 	// Methods for/from SuperClass/Interfaces
 	// ===========================================================
-	public static int sUniformModelViewPositionMatrixLocation = -1;
+	public static int sUniformModelViewPositionMatrixLocation = ShaderProgramConstants.LOCATION_INVALID;
 	/**
-	 * Static and overwritten on every link. Both stay -1 until the first link.
+	 * Static and overwritten on every link. Both stay LOCATION_INVALID until the first link.
 	 */
-	public static int sUniformTexture0Location = -1;
+	public static int sUniformTexture0Location = ShaderProgramConstants.LOCATION_INVALID;
 	
 	@Override
 	protected void link(final GLState pGLState) throws ShaderProgramLinkException{
 		// Attribute indices only take effect at the next link, so they must be set before
-		// super.link. Indices 0 and 3 have to match where the vertex buffer feeds position and
+		// super.link. The indices have to match where the vertex buffer feeds position and
 		// texture coordinates.
-		GLES20.glBindAttribLocation(this.mProgramID, 0, "a_position");
-		GLES20.glBindAttribLocation(this.mProgramID, 3, "a_textureCoordinates");
+		GLES20.glBindAttribLocation(this.mProgramID, ShaderProgramConstants.ATTRIBUTE_POSITION_LOCATION, "a_position");
+		GLES20.glBindAttribLocation(this.mProgramID, ShaderProgramConstants.ATTRIBUTE_TEXTURECOORDINATES_LOCATION, "a_textureCoordinates");
 
 		super.link(pGLState);
 
@@ -87,7 +88,7 @@ public class GaussianBlurPass2ShaderProgram extends ShaderProgram
 
 	@Override
 	public void bind(final GLState pGLState, final VertexBufferObjectAttributes pVertexBufferObjectAttributes){
-		GLES20.glDisableVertexAttribArray(1); // color attribute is not used by this shader
+		GLES20.glDisableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION); // color attribute is not used by this shader
 
 		super.bind(pGLState, pVertexBufferObjectAttributes);
 
@@ -101,7 +102,7 @@ public class GaussianBlurPass2ShaderProgram extends ShaderProgram
 	public void unbind(final GLState pGLState) throws ShaderProgramException{
 		// Re-enabled so shaders bound afterwards that read the color attribute find it enabled
 		// again.
-		GLES20.glEnableVertexAttribArray(1);
+		GLES20.glEnableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION);
 
 		super.unbind(pGLState);
 	}

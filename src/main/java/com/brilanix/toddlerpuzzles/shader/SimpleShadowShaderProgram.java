@@ -3,6 +3,7 @@ package com.brilanix.toddlerpuzzles.shader;
 import android.opengl.GLES20;
 
 import org.andengine.opengl.shader.ShaderProgram;
+import org.andengine.opengl.shader.constants.ShaderProgramConstants;
 import org.andengine.opengl.shader.exception.ShaderProgramException;
 import org.andengine.opengl.shader.exception.ShaderProgramLinkException;
 import org.andengine.opengl.util.GLState;
@@ -74,20 +75,20 @@ public class SimpleShadowShaderProgram extends ShaderProgram
 	// ===========================================================
 	// Methods for/from SuperClass/Interfaces
 	// ===========================================================
-	public static int sDropshadowModelViewPositionMatrixLocation = -1;
-	public static int sDropshadowTexture0Location = -1;
+	public static int sDropshadowModelViewPositionMatrixLocation = ShaderProgramConstants.LOCATION_INVALID;
+	public static int sDropshadowTexture0Location = ShaderProgramConstants.LOCATION_INVALID;
 	/**
 	 * Only looked up in link. bind uploads no value, and GL keeps a uniform's last value, zero
 	 * after a link. With a zero direction, ref equals color and no shadow appears.
 	 */
-	public static int sDropshadowDirection = -1;
+	public static int sDropshadowDirection = ShaderProgramConstants.LOCATION_INVALID;
 	
 	@Override
 	protected void link(final GLState pGLState) throws ShaderProgramLinkException{
 		// Attribute indices only take effect at the next link, so they must be set before
 		// super.link.
-		GLES20.glBindAttribLocation(this.mProgramID, 0, "a_position");
-		GLES20.glBindAttribLocation(this.mProgramID, 3, "a_textureCoordinates");
+		GLES20.glBindAttribLocation(this.mProgramID, ShaderProgramConstants.ATTRIBUTE_POSITION_LOCATION, "a_position");
+		GLES20.glBindAttribLocation(this.mProgramID, ShaderProgramConstants.ATTRIBUTE_TEXTURECOORDINATES_LOCATION, "a_textureCoordinates");
 
 		super.link(pGLState);
 
@@ -98,7 +99,7 @@ public class SimpleShadowShaderProgram extends ShaderProgram
 
 	@Override
 	public void bind(final GLState pGLState, final VertexBufferObjectAttributes pVertexBufferObjectAttributes){
-		GLES20.glDisableVertexAttribArray(1); // color attribute is not used by this shader
+		GLES20.glDisableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION); // color attribute is not used by this shader
 
 		super.bind(pGLState, pVertexBufferObjectAttributes);
 
@@ -111,7 +112,7 @@ public class SimpleShadowShaderProgram extends ShaderProgram
 	public void unbind(final GLState pGLState) throws ShaderProgramException{
 		// Re-enabled so shaders bound afterwards that read the color attribute find it enabled
 		// again.
-		GLES20.glEnableVertexAttribArray(1);
+		GLES20.glEnableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION);
 
 		super.unbind(pGLState);
 	}

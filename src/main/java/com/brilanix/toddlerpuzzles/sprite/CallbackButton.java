@@ -84,7 +84,6 @@ public class CallbackButton extends Sprite {
 					// With keepPressed, the button stays pressed and darkened after the click.
 					if (pressed && contains(sceneX, sceneY)) {
 						over = true;
-						touched = keepPressed;
 						pressed = keepPressed;
 						listener.buttonClicked(this);
 						touched = true;

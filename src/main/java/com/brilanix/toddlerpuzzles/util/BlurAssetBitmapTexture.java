@@ -21,8 +21,6 @@ public class BlurAssetBitmapTexture extends AssetBitmapTexture{
 	protected Bitmap onGetBitmap(final Bitmap.Config pBitmapConfig) throws IOException {
 		// Returns a new bitmap with an 8 px shadow border, 16 px larger each way than the asset,
 		// e.g. 100x50 becomes 116x66.
-		Bitmap originalBitmap = super.onGetBitmap(pBitmapConfig);
-		Bitmap shadowBitmap = ImageProcessing.addShadow(originalBitmap, 8);
-		return shadowBitmap;
+		return ImageProcessing.addShadow(super.onGetBitmap(pBitmapConfig), 8);
 	}
 }

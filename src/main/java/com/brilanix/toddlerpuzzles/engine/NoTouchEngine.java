@@ -84,7 +84,7 @@ public class NoTouchEngine extends Engine {
 		if (pSceneMotionEvent  != null) {
 			
 			// will the event be dropped instead of being handed to super?
-			boolean letTouchPass = false;
+			boolean dropTouch = false;
 			
 			// loop through all delimited rectangles
 			for(RectF rect : noTouchZones) {
@@ -133,7 +133,7 @@ public class NoTouchEngine extends Engine {
 	                          if (block) {
 	                        	 
 	                        	 // drop the event instead of handing it on to super
-	                        	 letTouchPass = true;
+	                        	 dropTouch = true;
 	                        	 
 	                        	 // we've found that the event is still blocked, so interrupt the for loop here
 	                        	 break;
@@ -146,7 +146,7 @@ public class NoTouchEngine extends Engine {
 			}
 			
 			 // blocked events are not handled
-            if (letTouchPass) {
+            if (dropTouch) {
             	
             	// The event is reported as unhandled and never reaches the scene.
             	return false;

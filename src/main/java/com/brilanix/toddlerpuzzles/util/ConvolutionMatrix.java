@@ -43,7 +43,7 @@ public class ConvolutionMatrix
 		bmp.getPixels(pixels, 0, width, 0, 0, width, height);
 
 		// create result pixel array
-		int pixels2[] = pixels.clone();
+		int resultPixels[] = pixels.clone();
 		// process ignoring edges
 		for (int j = 0; j < width - MATRIX_SIZE + 1; j++) // columns
 		{
@@ -71,10 +71,10 @@ public class ConvolutionMatrix
 				blue = cap((int) (sb / factor + offset));
 
 				// Alpha is kept from the source pixel.
-				pixels2[idx] = Color.argb(Color.alpha(pixels[idx]), red, green, blue);
+				resultPixels[idx] = Color.argb(Color.alpha(pixels[idx]), red, green, blue);
 			}
 		}
 
-		return Bitmap.createBitmap(pixels2, width, height, bmp.getConfig());
+		return Bitmap.createBitmap(resultPixels, width, height, bmp.getConfig());
 	}
 }

@@ -453,9 +453,9 @@ public class ToddlerPuzzlesActivity extends BaseGameActivity implements IabHelpe
 	public ITextureRegion loadSharedBackgroundTexture(int background) throws IOException {
 		ITextureRegion result = null;
 		// BG_GRASS selects the grass background and BG_GRASS_DARK the dark one; any other value
-		// returns null and the puzzle gets no fixed background. Each texture is created once and shared by all puzzles.
-		// Its hole follows SHOW_ADS at creation time. load() runs on every call so a texture
-		// unloaded by applySettings comes back.
+		// returns null and the puzzle gets no fixed background. Each texture is created once and
+		// shared by all puzzles. Its hole follows SHOW_ADS at creation time. load() runs on every
+		// call so a texture unloaded by applySettings comes back.
 		if (background == PuzzleDeclaration.BG_GRASS) {
 			if (backgroundGrassTexture == null) backgroundGrassTexture = loadBackgroundTexture("Backgrounds/GRASS.png", GlobalSettings.SHOW_ADS);
 			backgroundGrassTexture.getTexture().load();

@@ -181,19 +181,19 @@ public class PuzzlePiece extends TouchableEntity implements I_Animation, Animate
 	}
 	
 	/**
-	 * The null checks cover the optional animation texture.
+	 * Only the animation texture is optional; a failed texture stops the constructor.
 	 */
 	public void loadTextures() {
-		if (pieceTexture != null) pieceTexture.getTexture().load();
-		if (shadowTexture != null) shadowTexture.getTexture().load();
-		if (farShadowTexture != null) farShadowTexture.getTexture().load();
+		pieceTexture.getTexture().load();
+		shadowTexture.getTexture().load();
+		farShadowTexture.getTexture().load();
 		if (animationTexture != null) animationTexture.getTexture().load();
 	}
 	
 	public void unloadTextures() {
-		if (pieceTexture != null) pieceTexture.getTexture().unload();
-		if (shadowTexture != null) shadowTexture.getTexture().unload();
-		if (farShadowTexture != null) farShadowTexture.getTexture().unload();
+		pieceTexture.getTexture().unload();
+		shadowTexture.getTexture().unload();
+		farShadowTexture.getTexture().unload();
 		if (animationTexture != null) animationTexture.getTexture().unload();
 	}
 	
